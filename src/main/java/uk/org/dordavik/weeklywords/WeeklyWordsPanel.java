@@ -377,8 +377,6 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 		xstart = (getWidth() - fmSmall.stringWidth(buildInfo)) / 2;
 		g.drawString(buildInfo, xstart, getHeight() - 30);
 
-		checkedForUpdate = true;
-
 		if (!checkedForUpdate) {
 			dataModel.checkForUpdate();
 			checkedForUpdate = true;
@@ -394,7 +392,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 				"please visit www.wordgame.example to download the latest.",
 				50, 180);
 
-		placeLeaf(g, 750, 500, 0, "Next", MODE_TEXT_AFTERSPLASH);
+		placeLeaf(g, 750, 500, 0, "Next", MODE_TEXT_NEXT);
 	}
 
 	private void drawYearGroups(Graphics g) {
@@ -1143,6 +1141,8 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 				mode = MODE_UPDATE_SCREEN;
 			}
 			checkedForUpdate = true;
+		} else if (command.equals(MODE_TEXT_NEXT)) {
+			mode = MODE_YEAR_GROUP;
 		} else if ((mode == MODE_YEAR_GROUP)
 				&& ((command.equals("yearr"))
 						|| (command.equals("year1")) || (command
@@ -1306,11 +1306,9 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 					roundPosition = roundPosition + 1;
 
 					if (roundPosition == numberOfSteps) {
-						File greetingFile1 = yumThankYouSound;
+						greetingFile = yumThankYouSound;
 						pauseAfterYum = true;
-					}
-
-					{
+					} else {
 						greetingFile = correctSound;
 					}
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -44,6 +47,21 @@ public class WeeklyWordsPanelTest {
 		game.type("Bo" + "zzzzzzzzzzzzzzzzzzzz");
 		game.year(1);
 		assertTrue(game.screen().contains("\"Name : qA Bozzzzzzzzzzzzzzz Year: 1, Week: 17\""));
+	}
+
+	@Test
+	public void theSplashShowsTheUpdateScreenOnlyWhenTheSiteHasALaterBuild() throws Exception {
+		File site = Files.createTempDirectory("site").toFile();
+		File buildDate = new File(site, "build_date.txt");
+		Files.write(buildDate.toPath(), "01/08/2020 12:00\n".getBytes());
+		start(SETTINGS + "updateSite=" + site.toURI() + "\n");
+		assertTrue(game.screen().contains("\"There is a new version of the Weekly Words game available\""));
+		game.click(830, 530); // Next
+		assertTrue(game.screen().contains("\"Please select your year\""));
+
+		Files.write(buildDate.toPath(), "01/06/2020 12:00\n".getBytes());
+		start(SETTINGS + "updateSite=" + site.toURI() + "\n");
+		assertTrue(game.screen().contains("\"Please select your year\""));
 	}
 
 	@Test
@@ -135,6 +153,11 @@ public class WeeklyWordsPanelTest {
 		game.enter();
 		assertFalse(game.printed().contains(PLAYED));
 		assertEquals(1, game.model.getTotalRounds());
+		for (int step = 2; step <= 3; step++) {
+			game.type(game.model.getAnswerWordString());
+			game.enter();
+		}
+		assertTrue(game.printed().contains(PLAYED + "YumThankYou.mp3"));
 
 		// Year 2 spells in one field, with an apostrophe key
 		game.back();

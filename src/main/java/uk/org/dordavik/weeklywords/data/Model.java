@@ -765,7 +765,7 @@ public class Model {
 				DordaVikDateTime update = new DordaVikDateTime(parts[0],parts[1]);
 	            parts = compileDate.split(" ");
 	            DordaVikDateTime compile = new DordaVikDateTime(parts[0],parts[1]);
-	            if (update.isBefore(compile))
+	            if (compile.isBefore(update))
 	            	canUpdate=true;
 				in.close();
 			} catch (IOException e) {
