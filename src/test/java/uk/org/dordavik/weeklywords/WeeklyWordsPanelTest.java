@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,6 +108,31 @@ public class WeeklyWordsPanelTest {
 		assertTrue(game.screen().contains("Year: 1, Weeks: 3-6\""));
 		assertEquals(4, game.model.getWorkingSetLength());
 		assertTrue(Game.words("year1", 3, 6).containsAll(game.workingSet()));
+	}
+
+	@Test
+	public void theWeekKeepsItsOwnWordsAfterRandomOptionsAndPastYears() throws Exception {
+		Set<String> week = Game.words("year1", 17, 17);
+		start(SETTINGS);
+		game.year(1);
+		game.back();
+		game.options();
+		game.click(390, 137); // Random
+		game.click(260, 137); // One Week
+		game.back();
+		game.year(1);
+		game.game(0);
+		assertEquals(week, game.workingSet());
+
+		start(SETTINGS);
+		game.year(1);
+		game.game(2);
+		game.back();
+		game.game(0);
+		for (int step = 1; step <= 3; step++) {
+			game.rightAnswer();
+		}
+		assertEquals(week, game.workingSet());
 	}
 
 	@Test

@@ -85,6 +85,12 @@ public class WeeklyWordsTest {
 		assertEquals("false", settings.getProperty(WeeklyWords.PROPERTY_SHOW_KEYBOARD));
 		assertEquals("10", settings.getProperty(WeeklyWords.PROPERTY_NUMBER_OF_STEPS));
 		assertEquals("false", settings.getProperty(WeeklyWords.PROPERTY_ALLOW_RANDOM));
+
+		// Plain-file mode: a path, and one that can't be read leaves only the defaults
+		WeeklyWords.javaMode = WeeklyWords.JAVA_MODE_JAVAWS;
+		settings = new Model("no-such-overrides.properties", "resources/data.xml").getSetting();
+		assertEquals("1", settings.getProperty(WeeklyWords.PROPERTY_NUMBER_OF_GAMES));
+		assertEquals("true", settings.getProperty(WeeklyWords.PROPERTY_SHOW_KEYBOARD));
 	}
 
 	@Test

@@ -509,11 +509,11 @@ public class DordaVikDateTime
 		boolean rv = true;
 		
 		// Check that the time fields are all valid
-        if (this.hour < 0 && this.hour > 23)
+        if (this.hour < 0 || this.hour > 23)
             rv = false;
-		else if (this.minute < 0 && this.minute > 59)
+		else if (this.minute < 0 || this.minute > 59)
             rv = false;
-        else if (this.second < 0 && this.second > 59)
+        else if (this.second < 0 || this.second > 59)
             rv = false;
 		// Check that the year is valid. (No years before 1980, and none after the current year)
         else if (this.year < 1980 || this.year > CURRENT_YEAR)

@@ -48,7 +48,7 @@ public class Model {
 	public static final String YEAR_R = "yearr";
 	public static final String YEAR_1 = "year1";
 	public static final String YEAR_2 = "year2";
-	private Properties settingsProperties;
+	private Properties settingsProperties = new Properties();
 	private boolean loadError = false; // Used to catch errors from the xml file
 	private HashMap<String, Year> yearMap = new HashMap<String, Year>();
 	private HashMap<String, Word> dictionary = new HashMap<String, Word>();
@@ -632,12 +632,13 @@ public class Model {
 	
 
 	/**
-	 * Single-week mode uses week loadedWeekMax of yearGroup as the working set itself, not a copy,
-	 * and leaves randomWordsSet untouched. Otherwise words are pooled from weeks and then picked.
+	 * Single-week mode uses a copy of week loadedWeekMax of yearGroup as the working set, and
+	 * leaves randomWordsSet untouched. Otherwise words are pooled from weeks and then picked.
 	 */
 	public void loadWordsGroup(boolean oneWeek,boolean pastYears, int numberButtons) throws IOException {
 
 		int i;
+		partialSet=false;
 		
 		if (oneWeek && !pastYears) {
 			if (yearMap.get(yearGroup)==null) {
@@ -648,7 +649,7 @@ public class Model {
 				} 
 
 			}
-			workingWordsSet = yearMap.get(yearGroup).getWeeks().get(loadedWeekMax).getWords();
+			workingWordsSet = new ArrayList<Word>(yearMap.get(yearGroup).getWeeks().get(loadedWeekMax).getWords());
 		} else {
 			if (workingWordsSet==null) {
 				workingWordsSet =  new ArrayList<Word>();
@@ -676,7 +677,7 @@ public class Model {
 				}
 			}
 			// With 4 or fewer words the pool is used whole, the working set shares the same list,
-			// and partialSet is left as it was.
+			// and partialSet stays false.
 			if (randomWordsSet.size()<=4) {
 				workingWordsSet = randomWordsSet;
 			}

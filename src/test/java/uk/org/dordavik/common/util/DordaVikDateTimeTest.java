@@ -52,7 +52,7 @@ public class DordaVikDateTimeTest
 	}
 
 	@Test
-	public void refusesBadDatesAndYearsPastTheCurrentOne() 
+	public void refusesBadDatesTimesAndYearsPastTheCurrentOne() 
 	{
 		assertRefused("31/04/2020", null);
 		assertRefused("29/02/2019", null);
@@ -60,5 +60,7 @@ public class DordaVikDateTimeTest
 		assertRefused("01/01/2021", null);
 		assertRefused("01/01/1979", null);
 		assertRefused("01/07/2020", "noon");
+		assertRefused("01/07/2020", "25:00");
+		assertRefused("01/07/2020", "12:60");
 	}
 }
