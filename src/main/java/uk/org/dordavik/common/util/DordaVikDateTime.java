@@ -95,7 +95,7 @@ public class DordaVikDateTime
 		// Replace any slashes with dots
 		datestr = datestr.replaceAll("/", ".");
 		
-		if (datestr.matches("[0-9]{1,2}.[0-9]{1,2}.[0-9]{2,4}"))
+		if (datestr.matches("[0-9]{1,2}\\.[0-9]{1,2}\\.[0-9]{2,4}"))
 		{
 			day = datestr.substring(0,datestr.indexOf('.'));
 			month = datestr.substring(datestr.indexOf('.') + 1 ,datestr.lastIndexOf('.'));
@@ -107,15 +107,16 @@ public class DordaVikDateTime
 				timestr = timestr.trim();
 				if (timestr.matches("[0-9.]+(am|pm)") || timestr.matches("[0-9.]+"))
 				{
-					// With no dot, a 4-character string gives two hour digits and anything else
-					// gives one. For example, "1030" gives 10 and "930" gives 9. Minutes stay 0 in
-					// this form.
+					// With no dot, 2 or 4 digits give two hour digits and 1 or 3 give one, am or pm
+					// aside. For example, "1030" gives 10, "930" gives 9 and "12" gives 12. Minutes
+					// stay 0 in this form.
 					if (timestr.indexOf('.') < 0)
 					{
-						if (timestr.length() == 4)
-							hourint = Integer.parseInt(timestr.substring(0,2));
+						String digits = timestr.replaceAll("(am|pm)$", "");
+						if (digits.length() == 4 || digits.length() == 2)
+							hourint = Integer.parseInt(digits.substring(0,2));
 						else
-							hourint = Integer.parseInt(timestr.substring(0,1));						
+							hourint = Integer.parseInt(digits.substring(0,1));						
 					}
 					else
 					{
@@ -126,10 +127,14 @@ public class DordaVikDateTime
 						min = timestr.substring(timestr.indexOf('.')+1,timestr.indexOf('.')+3);
 					}
 
-					// 12pm stays 12 and 1pm becomes 13.
+					// 12pm stays 12, 1pm becomes 13 and 12am becomes 0.
 					if (timestr.endsWith("pm") && hourint != 12)
 					{
 						hourint += 12;
+					}
+					else if (timestr.endsWith("am") && hourint == 12)
+					{
+						hourint = 0;
 					}
 				}
 				else
@@ -297,13 +302,15 @@ public class DordaVikDateTime
 					day+=28;
 				}
 		}
-		// Month 0 matches no month-length test above, so December's 31 is added here. 1/1/2006
-		// back one day gives 31/12/2005.
+		// Month 0 matches no month-length test above, so December's 31 is added here when the
+		// day rolled under. 1/1/2006 back one day gives 31/12/2005; 15/1/2006 back one month gives
+		// 15/12/2005.
 		if (month < 1)
 		{
 			year--;
 			month+=12;
-			day+=31;
+			if (day < 1)
+				day+=31;
 		}
 	}
 
@@ -754,7 +761,7 @@ public class DordaVikDateTime
 			System.out.println(nf.format(years) + " Years, " + nf.format(days) + " Days, " + nf.format(hours) + " Hours " + nf.format(mins) + " Minutes " + nf.format(secs) + " Seconds ");
 			System.out.println(" or ");
 		}
-		if (days > 0)
+		if (daystotal > 0)
 		{
 			System.out.println(nf.format(daystotal) + " Days, " + nf.format(hours) + " Hours " + nf.format(mins) + " Minutes " + nf.format(secs) + " Seconds ");
 			System.out.println(" or ");

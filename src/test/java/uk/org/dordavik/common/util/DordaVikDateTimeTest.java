@@ -3,6 +3,8 @@ package uk.org.dordavik.common.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.util.Calendar;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -49,6 +51,20 @@ public class DordaVikDateTimeTest
 		assertDateTime("01/07/2020", "12.15pm", 1, 7, 2020, 12, 15);
 		assertDateTime("01/07/2020", "1030", 1, 7, 2020, 10, 0);
 		assertDateTime("01/07/2020", "930am", 1, 7, 2020, 9, 0);
+		assertDateTime("01/07/2020", "1030pm", 1, 7, 2020, 22, 0);
+		assertDateTime("01/07/2020", "12", 1, 7, 2020, 12, 0);
+		assertDateTime("01/07/2020", "12.30am", 1, 7, 2020, 0, 30);
+	}
+
+	@Test
+	public void rollsBackIntoDecember() throws DateException 
+	{
+		DordaVikDateTime dt = new DordaVikDateTime("15/01/2020", null);
+		dt.rollBackward(Calendar.MONTH);
+		assertEquals("15/12/2019 0:0:0", dt.toString());
+		dt = new DordaVikDateTime("01/01/2020", null);
+		dt.rollBackward(Calendar.DATE);
+		assertEquals("31/12/2019 0:0:0", dt.toString());
 	}
 
 	@Test
@@ -57,6 +73,7 @@ public class DordaVikDateTimeTest
 		assertRefused("31/04/2020", null);
 		assertRefused("29/02/2019", null);
 		assertRefused("2020-01-15", null);
+		assertRefused("15-01-2020", null);
 		assertRefused("01/01/2021", null);
 		assertRefused("01/01/1979", null);
 		assertRefused("01/07/2020", "noon");
