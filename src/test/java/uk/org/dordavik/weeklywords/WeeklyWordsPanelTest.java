@@ -63,6 +63,10 @@ public class WeeklyWordsPanelTest {
 		Files.write(buildDate.toPath(), "01/06/2020 12:00\n".getBytes());
 		start(SETTINGS + "updateSite=" + site.toURI() + "\n");
 		assertTrue(game.screen().contains("\"Please select your year\""));
+
+		Files.write(buildDate.toPath(), "01/08/2020\n".getBytes()); // no time
+		start(SETTINGS + "updateSite=" + site.toURI() + "\n");
+		assertTrue(game.screen().contains("\"Please select your year\""));
 	}
 
 	@Test

@@ -147,8 +147,8 @@ public class Model {
 	 */
 	public void readDataFile(String resourceName)
 	{
-		// Only an IOException sets loadError. Parser errors are printed and leave the maps partly
-		// filled with loadError still false.
+		// An IOException or a malformed file sets loadError. A parser configuration error is only
+		// printed and leaves the maps partly filled with loadError still false.
 		try {	
 			File fXmlFile = getResource(resourceName);
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
@@ -171,6 +171,7 @@ public class Model {
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
+			loadError=true;
 		} catch (IOException e) {
 			e.printStackTrace();
 			loadError=true;
@@ -386,10 +387,10 @@ public class Model {
 						out.write(bytes, 0, read); 
 					} 
 					out.flush();
-					out.close();
 					input.close();
 					dest.deleteOnExit();
 				}
+				out.close();
 			}
 			catch (IOException ex) {
 				ex.printStackTrace();
@@ -676,10 +677,10 @@ public class Model {
 					randomWordsSet.addAll(yearMap.get(yearGroup).getWeeks().get(i).getWords());
 				}
 			}
-			// With 4 or fewer words the pool is used whole, the working set shares the same list,
-			// and partialSet stays false.
+			// With 4 or fewer words the pool is used whole, the working set is a copy of it, and
+			// partialSet stays false.
 			if (randomWordsSet.size()<=4) {
-				workingWordsSet = randomWordsSet;
+				workingWordsSet = new ArrayList<Word>(randomWordsSet);
 			}
 			else
 			{
@@ -760,18 +761,20 @@ public class Model {
 				URLConnection yc = url.openConnection();
 				BufferedReader in = new BufferedReader (new InputStreamReader(yc.getInputStream()));
 				String updateDate = in.readLine();
-				// The remote line must contain a space; otherwise parts[1] throws, and that
-				// exception is not caught here.
+				in.close();
+				// The remote line must be a date and a time separated by a space; an empty line or
+				// one with no time counts as no update.
 				String[] parts = updateDate.split(" ");
 				DordaVikDateTime update = new DordaVikDateTime(parts[0],parts[1]);
 	            parts = compileDate.split(" ");
 	            DordaVikDateTime compile = new DordaVikDateTime(parts[0],parts[1]);
 	            if (compile.isBefore(update))
 	            	canUpdate=true;
-				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (DateException e) {
+				e.printStackTrace();
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 		} 
@@ -806,6 +809,8 @@ public class Model {
         	try {
         		for (int idx = wordList.length-1;idx >= 0;idx--) {
         			// Each meaning word must be in the dictionary.
+                	if (!dictionary.containsKey(wordList[idx]))
+                		throw new FileNotFoundException("The resource is not found: " + wordList[idx]);               	
         			Word word = dictionary.get(wordList[idx]);
         			File s = word.getSound();
 					File t = File.createTempFile("barney", "");
@@ -815,9 +820,6 @@ public class Model {
         			}
         			SoundUtils.copyAudio(word.getSound(),t,word.getWord(),0,1);
         			stack.add(t);
-                	if (!dictionary.containsKey(wordList[idx]))
-                		throw new FileNotFoundException("The resource is not found: " + wordList[idx]);               	
-
         		}
         		
         		// Make one sound file from all the words in the sound set
