@@ -91,6 +91,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 	private static final String MODE_TEXT_YEAR_2 = "Year 2";
 	private static final String MODE_TEXT_HEAR_SELECT = "HearSelect";
 	private static final String MODE_TEXT_HEAR_SELECT_PAST = "HearSelectPast";
+	private static final String MODE_TEXT_HEAR_SELECT_PAST_1 = "HearSelectPast1";
 	private static final String MODE_TEXT_HEAR_SPELL = "HearSpell";
 	private static final String MODE_TEXT_PAST_YEARS = "PastYears";
 	private static final String MODE_TEXT_OPTIONS = "Options";
@@ -241,6 +242,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 		fmSchool = getFontMetrics(schoolFont);
 		fmDisplayWord = getFontMetrics(displayWordFont);
 
+		addMouseListener(this);
 		super.repaint();
 	}
 
@@ -338,8 +340,6 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 		default:
 			System.err.println("Unknown mode: " + mode);
 		}
-
-		addMouseListener(this);
 	}
 
 	private void drawSplash(Graphics g) {
@@ -781,8 +781,8 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 			g.setColor(Color.BLUE);
 			g.drawString("R", 130, 350);
 
-			placeGameIcon(g, hearAndSelectImage, "Hear and Select (year R)",
-					MODE_TEXT_HEAR_SELECT_PAST, 350, 200);
+			placeGameIcon(g, hearAndSelectImage, "Hear and Select (year 1)",
+					MODE_TEXT_HEAR_SELECT_PAST_1, 350, 200);
 			g.setFont(pastFont);
 			g.setColor(Color.BLUE);
 			g.drawString("1", 380, 350);
@@ -1108,6 +1108,17 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 			mode = MODE_HEAR_SELECT;
 		} else if (command.equals(MODE_TEXT_HEAR_SELECT_PAST)) {
 			mode = MODE_HEAR_SELECT_PAST;
+		} else if (command.equals(MODE_TEXT_HEAR_SELECT_PAST_1)) {
+			// The past years screen loaded year R words; this one plays year 1 words instead.
+			mode = MODE_HEAR_SELECT_PAST;
+			dataModel.setPastYearGroup(Model.YEAR_1);
+			try {
+				dataModel.loadWordsGroup(false, true, 6);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			dataModel.setPastYearGroup(Model.YEAR_R);
+			dataModel.generateAnswer();
 		} else if (command.equals(MODE_TEXT_PAST_YEARS)) {
 			mode = MODE_PAST_YEARS;
 		} else if (command.equals(MODE_TEXT_HEAR_SPELL)) {
@@ -1200,7 +1211,9 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 			// Paints straight away through getGraphics so the new screen shows before the sleep
 			// and sound below, which hold this event thread; a repaint() request would only be
 			// served after they finish.
-			paint(super.getGraphics());
+			Graphics graphics = super.getGraphics();
+			paint(graphics);
+			graphics.dispose();
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
@@ -1330,7 +1343,9 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 					greetingFile = incorrectSound;
 					firstAnswer = false;
 				}
-				paint(super.getGraphics());
+				Graphics graphics = super.getGraphics();
+				paint(graphics);
+				graphics.dispose();
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
@@ -1350,7 +1365,9 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 				// else responds until it ends.
 				showWord = true;
 				System.out.println("Calling repaint");
-				paint(super.getGraphics());
+				Graphics graphics = super.getGraphics();
+				paint(graphics);
+				graphics.dispose();
 
 				try {
 					System.out.println("Going to sleep");
@@ -1381,6 +1398,8 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 		// showKeyboard is set. keyTyped relies on this because its input buffer is null in other
 		// modes.
 		if (showKeyboard && ((mode == MODE_YEAR_GROUP) || mode == MODE_HEAR_SPELL)) {
+			// Removed first, so that it is registered once and the removal below takes it away.
+			removeKeyListener(this);
 			addKeyListener(this);
 		} else {
 			removeKeyListener(this);

@@ -47,6 +47,7 @@ public class WeeklyWordsPanelTest {
 		game.click(790, 270); // del
 		game.type("Bo" + "zzzzzzzzzzzzzzzzzzzz");
 		game.year(1);
+		game.type("x"); // the main menu takes no keys
 		assertTrue(game.screen().contains("\"Name : qA Bozzzzzzzzzzzzzzz Year: 1, Week: 17\""));
 	}
 
@@ -212,6 +213,19 @@ public class WeeklyWordsPanelTest {
 		game.printed();
 		game.rightAnswer();
 		assertTrue(game.printed().contains(PLAYED + "WellDone.mp3"));
+
+		// Year 2 plays year R or year 1 words
+		start(SETTINGS);
+		game.year(2);
+		game.game(2);
+		game.click(220, 300);
+		assertTrue(game.screen().contains("Year: 2, Random past weeks\""));
+		assertTrue(Game.words("yearr", 1, 36).containsAll(game.workingSet()));
+		game.back();
+		assertTrue(game.screen().contains("\"Hear and Select (year 1)\""));
+		game.click(470, 300);
+		assertEquals(6, game.model.getWorkingSetLength());
+		assertTrue(Game.words("year1", 1, 36).containsAll(game.workingSet()));
 	}
 
 	@Test
@@ -238,5 +252,6 @@ public class WeeklyWordsPanelTest {
 		assertTrue(game.screen().contains(mainMenu));
 		game.back();
 		assertTrue(game.screen().contains(yearScreen));
+		assertEquals(1, game.panel.getMouseListeners().length);
 	}
 }

@@ -71,6 +71,7 @@ public class Model {
 	private int loadedWeekMax = 1;  // The maximum week to load 
 	private int maxWeek = 1;   // The maximum week of data available in the year
 	private boolean partialSet; // If working set is subset of randomWordSet
+	private String pastYearGroup = YEAR_R; // The year whose words past years play uses
 
 	public Model(String settingsFileName,String resourceName) throws IOException, DateException {
 		super();
@@ -535,6 +536,10 @@ public class Model {
 		this.loadedWeekMin = loadedWeekMin;
 	}
 
+	public void setPastYearGroup(String pastYearGroup) {
+		this.pastYearGroup = pastYearGroup;
+	}
+
 	public int getMaxWeek() {
 		return maxWeek;
 	}
@@ -664,11 +669,11 @@ public class Model {
 			}
 			
 			if (pastYears) {
-				// Past years always takes weeks 1 to 36 of YEAR_R, whatever yearGroup is; each of
+				// Past years takes weeks 1 to 36 of pastYearGroup, whatever yearGroup is; each of
 				// those weeks must be present.
 				for (i=1;i<=36; i++)
 				{
-					randomWordsSet.addAll(yearMap.get(YEAR_R).getWeeks().get(i).getWords());
+					randomWordsSet.addAll(yearMap.get(pastYearGroup).getWeeks().get(i).getWords());
 				}				
 			} else {
 				// Load the working set with current weeks based on minimum and maximum week staucks
