@@ -1109,16 +1109,17 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 		} else if (command.equals(MODE_TEXT_HEAR_SELECT_PAST)) {
 			mode = MODE_HEAR_SELECT_PAST;
 		} else if (command.equals(MODE_TEXT_HEAR_SELECT_PAST_1)) {
-			// The past years screen loaded year R words; this one plays year 1 words instead.
-			mode = MODE_HEAR_SELECT_PAST;
+			// The past years screen loaded year R words; this one loads year 1 words instead,
+			// while the mode is still past years.
 			dataModel.setPastYearGroup(Model.YEAR_1);
 			try {
-				dataModel.loadWordsGroup(false, true, 6);
+				loadWordsGroup();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			dataModel.setPastYearGroup(Model.YEAR_R);
 			dataModel.generateAnswer();
+			mode = MODE_HEAR_SELECT_PAST;
 		} else if (command.equals(MODE_TEXT_PAST_YEARS)) {
 			mode = MODE_PAST_YEARS;
 		} else if (command.equals(MODE_TEXT_HEAR_SPELL)) {
@@ -1208,12 +1209,10 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 				greetingFile = incorrectSound;
 				firstAnswer = false;
 			}
-			// Paints straight away through getGraphics so the new screen shows before the sleep
-			// and sound below, which hold this event thread; a repaint() request would only be
-			// served after they finish.
-			Graphics graphics = super.getGraphics();
-			paint(graphics);
-			graphics.dispose();
+			// Paints straight away through paintImmediately so the new screen shows before the
+			// sleep and sound below, which hold this event thread; a repaint() request would only
+			// be served after they finish.
+			paintImmediately(0, 0, getWidth(), getHeight());
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
@@ -1343,9 +1342,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 					greetingFile = incorrectSound;
 					firstAnswer = false;
 				}
-				Graphics graphics = super.getGraphics();
-				paint(graphics);
-				graphics.dispose();
+				paintImmediately(0, 0, getWidth(), getHeight());
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
@@ -1365,9 +1362,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 				// else responds until it ends.
 				showWord = true;
 				System.out.println("Calling repaint");
-				Graphics graphics = super.getGraphics();
-				paint(graphics);
-				graphics.dispose();
+				paintImmediately(0, 0, getWidth(), getHeight());
 
 				try {
 					System.out.println("Going to sleep");
