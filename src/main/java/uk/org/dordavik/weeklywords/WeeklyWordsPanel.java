@@ -71,9 +71,9 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 			{ 27, 10, 3, 0, 3, 10, 27, 30, 33, 50, 57, 60, 57, 50, 33 },
 			{ 48, 21, 7, 1, 0, 0, 7, 9, 11, 39, 51, 59, 60, 59, 54 },
 			{ 112, 71, 49, 36, 28, 15, 0, 0, 5, 43, 65, 79, 87, 100, 116 } };
-	private static final int[][] STORK_1_X = { { 0, 15, 15, 0 },
+	private static final int[][] STALK_1_X = { { 0, 15, 15, 0 },
 			{ 0, 15, 16, 1 }, { 1, 12, 16, 5 }};
-	private static final int[][] STORK_1_Y = { { 0, 15, 15, 0 },
+	private static final int[][] STALK_1_Y = { { 0, 15, 15, 0 },
 			{ 57, 48, 54, 58 }, { 122, 112, 116, 116 }};
 
 	private static final int MODE_SPLASH_SCREEN = 0;
@@ -865,14 +865,14 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 		int maxWidth = 0;
 		int maxHeight = 0;
 
-		// Draw the Stork
+		// Draw the stalk
 		g.setColor(BROWN);
 		// The stalk is filled first so the leaf is painted over it.
-		for (int idx = 0; idx < STORK_1_X[rotation].length; idx++) {
-			xPoints[idx] = (int) (STORK_1_X[rotation][idx] * proportion + xBase);
-			yPoints[idx] = (int) (STORK_1_Y[rotation][idx] * proportion + yBase);
+		for (int idx = 0; idx < STALK_1_X[rotation].length; idx++) {
+			xPoints[idx] = (int) (STALK_1_X[rotation][idx] * proportion + xBase);
+			yPoints[idx] = (int) (STALK_1_Y[rotation][idx] * proportion + yBase);
 		}
-		g.fillPolygon(xPoints, yPoints, STORK_1_X[rotation].length);
+		g.fillPolygon(xPoints, yPoints, STALK_1_X[rotation].length);
 
 		// Draw the leaf
 		g.setColor(DARK_GREEN_1);
@@ -895,22 +895,22 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 		// The vein runs from the stalk to leaf point 7. For rotation 0 the stalk's x values 1 and
 		// 2 are both 15 and its y values 1 and 2 are both 15. The line therefore runs level at y
 		// 30 from x 15 to x 175, scaled by proportion. Every call shown passes rotation 0.
-		if (STORK_1_X[rotation][1] == STORK_1_X[rotation][2]) {
-			linex1 = (int) (STORK_1_X[rotation][1] * proportion + xBase);
+		if (STALK_1_X[rotation][1] == STALK_1_X[rotation][2]) {
+			linex1 = (int) (STALK_1_X[rotation][1] * proportion + xBase);
 			linex2 = (int) (LEAF_1_X[rotation][7] * proportion + xBase);
 		} else {
-			linex1 = (int) (STORK_1_X[rotation][1] + (STORK_1_X[rotation][2] - STORK_1_X[rotation][1]) / 2
+			linex1 = (int) (STALK_1_X[rotation][1] + (STALK_1_X[rotation][2] - STALK_1_X[rotation][1]) / 2
 					* proportion + xBase);
 			linex2 = (int) (LEAF_1_X[rotation][7] + (LEAF_1_X[rotation][9] - LEAF_1_X[rotation][7]) / 2
 					* proportion + xBase);
 		}
-		if (STORK_1_Y[rotation][1] == STORK_1_Y[rotation][2]) {
+		if (STALK_1_Y[rotation][1] == STALK_1_Y[rotation][2]) {
 			liney1 = (int) (LEAF_1_Y[rotation][7] * proportion + yBase);
 			liney2 = (int) (LEAF_1_Y[rotation][7] * proportion + yBase);
 		} else {
-			liney1 = (int) (STORK_1_Y[rotation][1] + (STORK_1_Y[rotation][2] - STORK_1_Y[rotation][1]) / 2
+			liney1 = (int) (STALK_1_Y[rotation][1] + (STALK_1_Y[rotation][2] - STALK_1_Y[rotation][1]) / 2
 					* proportion + yBase);
-			liney2 = (int) (LEAF_1_Y[rotation][7] + (LEAF_1_Y[rotation][9] - STORK_1_Y[rotation][7]) / 2
+			liney2 = (int) (LEAF_1_Y[rotation][7] + (LEAF_1_Y[rotation][9] - STALK_1_Y[rotation][7]) / 2
 					* proportion + yBase);
 		}
 		g.setColor(DARK_GREEN_2);
