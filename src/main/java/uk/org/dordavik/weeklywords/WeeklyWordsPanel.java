@@ -1429,7 +1429,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 		// play twice.
 		if (dataModel.isWordAConflict(wordAnswer.getWord())) {
 			File meaning = dataModel
-					.getMeaningPhase(wordAnswer.getWord());
+					.getMeaningPhrase(wordAnswer.getWord());
 			playSound(wordAnswer.getSound(), meaning);
 		} else {
 			playSound(wordAnswer.getSound(), true);

@@ -331,8 +331,8 @@ public class Model {
                		throw new FileNotFoundException("The resource is not found: " + conflict.getConflictingWord());               	
                	// The first letter is upper-cased, so "there" looks up phrases/phraseThere.mp3. An
                	// empty word attribute throws here.
-               	String phaseFilename = "phrase"+conflict.getConflictingWord().substring(0, 1).toUpperCase()+conflict.getConflictingWord().substring(1);
-               	File sound = getResource("phrases/"+phaseFilename +".mp3");
+               	String phraseFilename = "phrase"+conflict.getConflictingWord().substring(0, 1).toUpperCase()+conflict.getConflictingWord().substring(1);
+               	File sound = getResource("phrases/"+phraseFilename +".mp3");
 
                	conflict.setSoundFile(sound);
                	conflicts.put(conflict.getConflictingWord(), conflict);
@@ -792,7 +792,7 @@ public class Model {
     /**
      * wordStr must be a conflict, as isWordAConflict reports; otherwise conflict is null.
      */
-    public File getMeaningPhase (String wordStr) {
+    public File getMeaningPhrase (String wordStr) {
     	WordConflict conflict = conflicts.get(wordStr);
     	return conflict.getSoundFile();
     }
