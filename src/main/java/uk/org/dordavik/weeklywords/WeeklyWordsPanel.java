@@ -190,9 +190,9 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 	private int roundPosition = 0;
 
 	static {
-		YEAR_TEXT.put("yearr", MODE_TEXT_YEAR_R);
-		YEAR_TEXT.put("year1", MODE_TEXT_YEAR_1);
-		YEAR_TEXT.put("year2", MODE_TEXT_YEAR_2);
+		YEAR_TEXT.put(Model.YEAR_R, MODE_TEXT_YEAR_R);
+		YEAR_TEXT.put(Model.YEAR_1, MODE_TEXT_YEAR_1);
+		YEAR_TEXT.put(Model.YEAR_2, MODE_TEXT_YEAR_2);
 	}
 
 	public WeeklyWordsPanel(Model dataModel, Properties settingsProperties)
@@ -208,7 +208,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 		setBorder(BorderFactory.createLineBorder(Color.black));
 		// A missing showKeyboard setting parses as false.
 		showKeyboard = Boolean.parseBoolean(settingsProperties
-				.getProperty("showKeyboard"));
+				.getProperty(WeeklyWords.PROPERTY_SHOW_KEYBOARD));
 
 		// If one image or sound fails to load, the trace is printed and it and every later field
 		// in this block stay null, but construction goes on.
@@ -417,11 +417,11 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 		g.drawString("Please select your year", 50, yLeaf);
 
 		placeLeaf(g, 100, yLeaf + 25, 0, 1.5, MODE_TEXT_YEAR_R,
-				"yearr");
+				Model.YEAR_R);
 		placeLeaf(g, 350, yLeaf + 25, 0, 1.5, MODE_TEXT_YEAR_1,
-				"year1");
+				Model.YEAR_1);
 		placeLeaf(g, 600, yLeaf + 25, 0, 1.5, MODE_TEXT_YEAR_2,
-				"year2");
+				Model.YEAR_2);
 
 		placeLeaf(g, 750, 520, 0, OPTIONS, OPTIONS);
 	}
@@ -488,7 +488,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 		// numberSteps must be a positive integer. If it is missing or not a number, parseInt
 		// throws, and 0 divides by zero below.
 		int numberOfSteps = Integer.parseInt(settingsProperties
-				.getProperty("numberSteps"));
+				.getProperty(WeeklyWords.PROPERTY_NUMBER_OF_STEPS));
 
 		// With a 950 px panel and 5 steps, each step is (950 - 150) / 5 = 160 px. Step 3 puts
 		// Barney at x 540, and step 5 puts him at x 860, where the mouse is drawn.
@@ -524,8 +524,8 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 		clickAreas.put(COMMAND_PLAY, new ClickArea(COMMAND_PLAY,
 				getWidth() - 60, 120, 40, 40));
 
-		if (dataModel.getYearGroup().equals("yearr")
-				|| dataModel.getYearGroup().equals("year1")) {
+		if (dataModel.getYearGroup().equals(Model.YEAR_R)
+				|| dataModel.getYearGroup().equals(Model.YEAR_1)) {
 			// Year R and Year 1 get one 40 px box per letter on a 50 px pitch. A 4-letter answer
 			// spans 200 px from x 375 on a 950 px panel. Typing is capped at the answer length, so
 			// the boxes never overflow.
@@ -559,7 +559,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 				+ firstAnswer);
 		// The Show Word button appears for Year R on every word, and for other years only after a
 		// wrong first answer.
-		if (dataModel.getYearGroup().equals("yearr") || (firstAnswer == false)) {
+		if (dataModel.getYearGroup().equals(Model.YEAR_R) || (firstAnswer == false)) {
 			if (showWord) {
 				g.setFont(displayWordFont);
 				String wordString = dataModel.getAnswerWordString();
@@ -575,7 +575,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 
 		// Barney movement
 		int numberOfSteps = Integer.parseInt(settingsProperties
-				.getProperty("numberSteps"));
+				.getProperty(WeeklyWords.PROPERTY_NUMBER_OF_STEPS));
 		int x = (getWidth() - 90 - 60) / numberOfSteps
 				* (roundPosition % (numberOfSteps + 1)) + 60;
 
@@ -609,7 +609,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 		g.drawString(OPTIONS, xstart, 100);
 
 		boolean allowRandom = Boolean.parseBoolean(settingsProperties
-				.getProperty("allowRandom"));
+				.getProperty(WeeklyWords.PROPERTY_ALLOW_RANDOM));
 		g.setFont(instructionFont);
 		if (allowRandom) {
 			Color[] buttonColour = new Color[2];
@@ -688,9 +688,9 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 		// numberGames is expected to be 1 or 2. Any other value draws no game icons, and a missing
 		// value makes parseInt throw.
 		int numberOfGames = Integer.parseInt(settingsProperties
-				.getProperty("numberGames"));
+				.getProperty(WeeklyWords.PROPERTY_NUMBER_OF_GAMES));
 		boolean allowPastYears = Boolean.parseBoolean(settingsProperties
-				.getProperty("allowPastYears"));
+				.getProperty(WeeklyWords.PROPERTY_ALLOW_PAST_YEARS));
 		// Entering or repainting the main menu always resets round progress. Words are reloaded
 		// only when the year group has changed.
 		resetRound();
@@ -708,7 +708,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 		}
 
 		if (numberOfGames == 1) {
-			if ((dataModel.getYearGroup() != "yearr")
+			if ((dataModel.getYearGroup() != Model.YEAR_R)
 					&& allowPastYears) {
 				placeGameIcon(g, hearAndSelectImage, "Hear and Select",
 						MODE_TEXT_HEAR_SELECT, 200, 200);
@@ -720,7 +720,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 			}
 
 		} else if (numberOfGames == 2) {
-			if ((dataModel.getYearGroup() != "yearr")
+			if ((dataModel.getYearGroup() != Model.YEAR_R)
 					&& allowPastYears) {
 				placeGameIcon(g, hearAndSelectImage, "Hear and Select",
 						MODE_TEXT_HEAR_SELECT, 100, 200);
@@ -766,7 +766,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 				50, 150);
 
 		// Year 1 gets year R words; year 2 gets year R and year 1 words
-		if (dataModel.getYearGroup() == "year1") {
+		if (dataModel.getYearGroup() == Model.YEAR_1) {
 			placeGameIcon(g, hearAndSelectImage, "Hear and Select (year R)",
 					MODE_TEXT_HEAR_SELECT_PAST, 350, 200);
 
@@ -774,7 +774,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 			g.setColor(Color.BLUE);
 			g.drawString("R", 380, 350);
 
-		} else if (dataModel.getYearGroup() == "year2") {
+		} else if (dataModel.getYearGroup() == Model.YEAR_2) {
 			placeGameIcon(g, hearAndSelectImage, "Hear and Select (year R)",
 					MODE_TEXT_HEAR_SELECT_PAST, 100, 200);
 			g.setFont(pastFont);
@@ -1156,9 +1156,9 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 		} else if (command.equals(MODE_TEXT_NEXT)) {
 			mode = MODE_YEAR_GROUP;
 		} else if ((mode == MODE_YEAR_GROUP)
-				&& ((command.equals("yearr"))
-						|| (command.equals("year1")) || (command
-							.equals("year2")))) {
+				&& ((command.equals(Model.YEAR_R))
+						|| (command.equals(Model.YEAR_1)) || (command
+							.equals(Model.YEAR_2)))) {
 			dataModel.setYearGroup(command);
 			mode = MODE_MAIN_MENU;
 		} else if (command.startsWith("button")
@@ -1168,7 +1168,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 			File greetingFile;
 			if (buttonNo == dataModel.getAnswer()) {
 				int numberOfSteps = Integer.parseInt(settingsProperties
-						.getProperty("numberSteps"));
+						.getProperty(WeeklyWords.PROPERTY_NUMBER_OF_STEPS));
 
 				if (firstAnswer) {
 					dataModel.incCorrectAnswers();
@@ -1228,7 +1228,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 				resetRound();
 			}
 		} else if ((command.startsWith("week")) && (mode == MODE_OPTIONS)
-				&& (weekSelection == 0)) {
+				&& (weekSelection == WEEK_SELECTION_ONE)) {
 			int weekNo = Integer.parseInt(command.substring("week".length()));
 			// Weeks past getMaxWeek, drawn grey, are ignored.
 			if (weekNo <= dataModel.getMaxWeek()) {
@@ -1236,7 +1236,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 				dataModel.setLoadedWeekMax(weekNo);
 			}
 		} else if ((command.startsWith("week")) && (mode == MODE_OPTIONS)
-				&& (weekSelection == 1)) {
+				&& (weekSelection == WEEK_SELECTION_RANDOM)) {
 			int weekNo1 = Integer.parseInt(command.substring("week".length()));
 			if (storedCommand != null) {
 				int weekNo2 = Integer.parseInt(storedCommand.substring("week"
@@ -1276,8 +1276,8 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 				// Year R and Year 1 spelling is capped at the answer length, to match the boxes.
 				// Other years are capped at 20.
 				if (mode == MODE_HEAR_SPELL
-						&& (dataModel.getYearGroup().equals("yearr") || dataModel
-								.getYearGroup().equals("year1"))) {
+						&& (dataModel.getYearGroup().equals(Model.YEAR_R) || dataModel
+								.getYearGroup().equals(Model.YEAR_1))) {
 					if (answerInput.length() < dataModel.getAnswerLength()) {
 						answerInput.append(command.substring("letter".length()));
 						callRepaint = true;
@@ -1309,7 +1309,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 				// wrong attempt stays in place for editing.
 				if (wordAnswer.equalsIgnoreCase(answerInput.toString())) {
 					int numberOfSteps = Integer.parseInt(settingsProperties
-							.getProperty("numberSteps"));
+							.getProperty(WeeklyWords.PROPERTY_NUMBER_OF_STEPS));
 
 					if (firstAnswer) {
 						dataModel.incCorrectAnswers();
@@ -1582,8 +1582,8 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 			}
 
 			if (mode == MODE_HEAR_SPELL
-					&& (dataModel.getYearGroup().equals("yearr") || dataModel
-							.getYearGroup().equals("year1"))) {
+					&& (dataModel.getYearGroup().equals(Model.YEAR_R) || dataModel
+							.getYearGroup().equals(Model.YEAR_1))) {
 				if (input.length() < dataModel.getAnswerLength()) {
 					input.append(ch);
 					callRepaint = true;

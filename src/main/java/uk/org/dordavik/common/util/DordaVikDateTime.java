@@ -140,7 +140,7 @@ public class DordaVikDateTime
 				else
 				{
 					if (!timestr.matches("[0-9:]+"))
-						throw new DateException("Time doesn't match [0-9:]+(am|pm)",1,"hh:mm am or pm", timestr);
+						throw new DateException("Time doesn't match [0-9:]+(am|pm)",TYPE_TIME,"hh:mm am or pm", timestr);
 					
 					// The colon form is 24-hour "hh:mm" with no am/pm suffix. For example, "14:30"
 					// gives hour 14 and minute "30".
@@ -166,7 +166,7 @@ public class DordaVikDateTime
 				throw new DateException("Invalid date " + this.toString());
 		}
 		else
-			throw new DateException("Date (" + datestr + ") doesn't match [0-9]{1,2}.[0-9]{1,2}.[0-9]{2,4}", 0, "DD.MM,YYYY", datestr);
+			throw new DateException("Date (" + datestr + ") doesn't match [0-9]{1,2}.[0-9]{1,2}.[0-9]{2,4}", TYPE_DATE, "DD.MM,YYYY", datestr);
 	}
 	
 	/**
@@ -753,7 +753,7 @@ public class DordaVikDateTime
 		int daystotal = hourstotal / 24;
 		
 		// Whole years are taken as 365 days here, so 400 days leaves 35.
-		int days = daystotal % 365;			
+		int days = daystotal % DAYS_IN_YEAR;			
 		
 		int years = this.getYearDifference(now);
 		if (years > 0)
