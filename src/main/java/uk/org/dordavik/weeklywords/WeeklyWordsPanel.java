@@ -537,7 +537,7 @@ public class WeeklyWordsPanel extends JPanel implements MouseListener,
 				g.drawRect(x, 170, 40, 30);
 				g.setColor(Color.BLACK);
 				if (answerInput.length() > i) {
-					g.drawString(new String("" + answerInput.charAt(i)),
+					g.drawString("" + answerInput.charAt(i),
 							x + 15, 195);
 				}
 				x = x + 50;

@@ -408,8 +408,7 @@ public class DordaVikDateTime
 	public DordaVikDateTime cloneMe()
 	{
 		// Every field is an int, so the copy shares no state with this object.
-		DordaVikDateTime dt = new DordaVikDateTime(this.day, this.month, this.year, this.hour, this.minute, this.second);
-		return dt;
+		return new DordaVikDateTime(this.day, this.month, this.year, this.hour, this.minute, this.second);
 	}
 
 	/**

@@ -582,8 +582,6 @@ public class Model {
 	 * Set the anwser to a value. It uses the answerStack to ensure randomness. If stack is empty, repopulate
 	 */
 	public void generateAnswer() {
-		Word wordAnswer = null; 
-		
 		// Each refill holds every index twice, so with 4 words each one is the answer exactly
 		// twice in the next 8 rounds.
 		if (answerStack==null || answerStack.isEmpty()) {
@@ -610,7 +608,6 @@ public class Model {
 		
 		// Set the current answer
 		answer=answerStack.pop();
-		wordAnswer = workingWordsSet.get(answer);
 
 	}
 	
